@@ -7,10 +7,10 @@ import java.util.concurrent.TimeUnit;
  * Pairs a packet with an expiry that is fixed at construction. getDelay turns negative once that
  * time has passed.
  */
-public class DelayElement implements Delayed {
-    private final MSGpacket element;
+public class DelayElement<T extends MSGpacket> implements Delayed {
+    private final T element;
     private final long expiryTime;
-public DelayElement(MSGpacket element, long delayDurationInMillis) {
+public DelayElement(T element, long delayDurationInMillis) {
             this.element = element;
             this.expiryTime =
         System.currentTimeMillis() + delayDurationInMillis;
@@ -40,7 +40,7 @@ public DelayElement(MSGpacket element, long delayDurationInMillis) {
         return element.getHexId().toString() + ": " + expiryTime;
       }
 
-public MSGpacket getElement() {
+public T getElement() {
         return element;
     }
 }

@@ -102,7 +102,7 @@ public class MSGsender implements Runnable {
 	           //create and execute query based on type
 	           PreparedStatement statement = null;	          
 	           String at="jdbc:mysql://";
-	           String host="203.0.113.10"; 
+	           String host=System.getProperty("dbhost", "203.0.113.10"); 
 	           String port="3306"; 
 	           String database="modes";
 	           // Every insert below opens its own connection with this URL and closes it
