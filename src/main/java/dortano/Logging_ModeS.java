@@ -620,9 +620,8 @@ public class Logging_ModeS
                                             break;            
                                     }
                                     
-                                    // Only myPayload is rewritten; myPayload_2 keeps the raw date
-                                    // and time. Fields 6 and 7 are joined without a separator
-                                    // before parsing.
+                                    // myPayload and myPayload_2 are rewritten alike. Fields 6 and 7
+                                    // are joined without a separator before parsing.
                                     if(split_array[0].equals("MLAT"))
                                     {
                                         String lmsgDate = split_array[6];
@@ -631,8 +630,10 @@ public class Logging_ModeS
                                         Date lsdate = tcinstance.string2datetime(lmsgText);
                                         String lprintstring = tcinstance.datetime2datestring(lsdate);
                                         myPayload.setMsgDate(lprintstring);
+                                        myPayload_2.setMsgDate(lprintstring);
                                         lprintstring = tcinstance.datetime2timestring(lsdate);
                                         myPayload.setMsgTime(lprintstring);
+                                        myPayload_2.setMsgTime(lprintstring);
                                     }
                                     
                                     // Counted before the blacklist check, so blacklisted lines

@@ -92,6 +92,7 @@ public class MSGdatabase
                 if(referencetimeMS>datalist.get(i).getlastseen())
                 {
                     this.datalist.remove(i);
+                    i--;
                 }
             }
         }

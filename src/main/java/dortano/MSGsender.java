@@ -68,7 +68,7 @@ public class MSGsender implements Runnable {
 
        // An interrupt during take() or put() is only printed and the loop goes on, so interrupting
        // the thread does not end it.
-       while(!nosql){
+       while(true){
         try {
          //get element from queue
     	   DE=(DelayElement) msgQueue.take();
@@ -286,7 +286,7 @@ public class MSGsender implements Runnable {
 	            	}
 	            }
 
-	              if((TMSGpacket.getType()==5 ||TMSGpacket.getType()==6) && nosql==false){
+	              if(TMSGpacket.getType()==6 && nosql==false){
 	            	  try {
 						          c = DriverManager.getConnection(DBurl, DBuser, DBpass);
 	            	  statement = c.prepareStatement(SelectSQL2);
@@ -379,8 +379,6 @@ public class MSGsender implements Runnable {
         }
         catch(InterruptedException ie){ie.printStackTrace();}
        }
-       // The log file exists only when nosql is true.
-       if(ofile!=null) ofile.close();
      }finally {     
        // c is still non-null here only when an insert block closed it without clearing the
        // reference.
@@ -390,6 +388,8 @@ public class MSGsender implements Runnable {
        } catch(SQLException e) {}
          c=null;
        }
+       // The log file exists only when nosql is true.
+       if(ofile!=null) ofile.close();
        // bw and fw are closed as well, after ofile, in case the PrintWriter was never created.
        if(bw!=null){
          try { bw.close(); } catch(IOException e) {}
