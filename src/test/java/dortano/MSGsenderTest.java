@@ -29,19 +29,22 @@ class MSGsenderTest {
         queue.put(new DelayElement<>(new MSGpacket(type, hexId, callSign, "---", "2026/12/17", "10:00:00.000", "35000"), delay));
     }
 
+    /** Queues a packet, then one of the same type for another flight, and waits until that one is stored. */
+    static void putThenStored(int type, String hexId, String callSign, String table, String otherHexId) throws Exception {
+        put(type, hexId, callSign, 0);
+        put(type, otherHexId, "TST" + otherHexId, 100);
+        assertTrue(Feed.waitFor(() -> Feed.count(table, otherHexId) == 1, 10000));
+    }
+
     @Test
     void storesAStatusPacketOnce() throws Exception {
-        put(5, "AA0006", "TST6", 0);
-        put(7, "AA0016", "TST16", 100);
-        assertTrue(Feed.waitFor(() -> Feed.count("statusPI", "AA0016") == 1, 10000));
+        putThenStored(5, "AA0006", "TST6", "statusPI", "AA0016");
         assertEquals(1, Feed.count("statusPI", "AA0006"));
     }
 
     @Test
     void dropsACallsignThatCallsignsTxtLists() throws Exception {
-        put(1, "AA0007", "RYR77", 0);
-        put(1, "AA0017", "TST17", 100);
-        assertTrue(Feed.waitFor(() -> Feed.count("liveidPI", "AA0017") == 1, 10000));
+        putThenStored(1, "AA0007", "RYR77", "liveidPI", "AA0017");
         assertEquals(0, Feed.count("liveidPI", "AA0007"));
     }
 
