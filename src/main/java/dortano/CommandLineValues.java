@@ -21,7 +21,7 @@ public class CommandLineValues {
     @Option(name = "-port3", required = false, usage = "third port that provides MSGs e.g. MLAT data from piaware dump1090 31003")
     public int port3 = 0;
 
-    @Option(name = "-nosql", required = false, usage = "If set, program logs messages to the file messages.log which otherwise would be sent to database.")
+    @Option(name = "-nosql", required = false, usage = "If set, program logs messages to the file loggedMSGs.csv which otherwise would be sent to database.")
     public boolean nosql = false;
 
 private boolean errorFree = false;
