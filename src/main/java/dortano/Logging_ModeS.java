@@ -282,7 +282,7 @@ public class Logging_ModeS
             MSGsender sftp = new MSGsender(messageQ, Filename, Messagesdatabase, "callsigns.txt", nosql); 
             new Thread(sftp).start();
             // Reconnect loop. Each round opens the sockets and reads until a stream ends, the idle
-            // flag is set, or an exception escapes. Then it waits five seconds.
+            // flag is set, or an exception escapes. Then it closes them and waits five seconds.
             while (true)
             {   
                 // establish socket connection(s) and create new socket array
@@ -855,6 +855,16 @@ public class Logging_ModeS
                     logger.warning("Exception: Exc G: " + e);
                     logger.warning(System.getProperty("line.separator"));
                 }  
+                finally
+                {
+                    // However the round ended, its sockets are closed before the next round opens
+                    // new ones.
+                    for(Socket ms:SocketList)
+                    {
+                        try { ms.close(); } catch(IOException e) {}
+                    }
+                    SocketList.clear();
+                }
 
                 // if try of getting a socket does not work
                 // the code continues here, and waits an seconds,
