@@ -8,7 +8,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.SQLSyntaxErrorException;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.logging.Level;
@@ -47,7 +46,7 @@ public class MSGsender implements Runnable {
      BufferedWriter bw = null;
      PrintWriter ofile = null;
      // One counter shared by every message type. Any successful insert resets it to 0, so it
-     // counts consecutive syntax errors across all types.
+     // counts consecutive SQL errors across all types.
      int retried = 0;//number retries with SQL error
      try {
        //open log file
@@ -149,15 +148,15 @@ public class MSGsender implements Runnable {
 	       						   System.out.println(sb);                    	  
 	                	   retried=0;
 	                	   }
-	                	   catch(SQLSyntaxErrorException err){
+	                	   catch(SQLException err){
 	                  		  //if < 10 retries: exception. 
 	                  		  if(++retried < 10){	                      			  
 	                  			  // The retry rule is the same for every type: with retried at 1
-	                  			  // to 9 the packet is requeued, so a tenth consecutive syntax
-	                  			  // error only prints "#" and the packet is lost. Later syntax
+	                  			  // to 9 the packet is requeued, so a tenth consecutive SQL
+	                  			  // error only prints "#" and the packet is lost. Later SQL
 	                  			  // errors keep being dropped until some insert succeeds and
 	                  			  // resets retried.
-	                  			  System.out.println("# Exception: SQLSyntaxError H1 LIVEIDPI. "+err);
+	                  			  System.out.println("# Exception: SQLException H1 LIVEIDPI. "+err);
 	                  			  //add element back in queue with delay 5000ms
 	                  			  DelayElement retry = new DelayElement(TMSGpacket,5000);
 	                  			  // Requeues the same packet, including the callsign and squawk
@@ -212,7 +211,7 @@ public class MSGsender implements Runnable {
 	  						        System.out.println(sb3 );
 	  						        retried=0;
 	                  	}
-	            	catch(SQLSyntaxErrorException err){
+	            	catch(SQLException err){
 	            		  //if < 10 retries: exception. 
 	            		  if(++retried < 10){	                      			  
 	            			  // A requeued packet is processed in full again, including the filter
@@ -261,10 +260,10 @@ public class MSGsender implements Runnable {
 						      System.out.println(sb3); 
 						      retried=0;
 	  				    	}
-	            	catch(SQLSyntaxErrorException err){
+	            	catch(SQLException err){
 	            		//if < 10 retries: exception. 
 	            		if(++retried < 10){	                      			  
-	            			System.out.println("# Exception: SQLSyntaxErrorn H5 statusPI. "+err);
+	            			System.out.println("# Exception: SQLException H5 statusPI. "+err);
 	            			//add element back in queue with delay 5000ms
 	            			DelayElement retry = new DelayElement(TMSGpacket,5000);
 	            			// Once retried reaches 10, nothing is printed here and the packet is
@@ -305,10 +304,10 @@ public class MSGsender implements Runnable {
 						      System.out.println(sb3);
 						      retried=0;
 	  				    }
-	              catch(SQLSyntaxErrorException err){
+	              catch(SQLException err){
 	            		//if < 10 retries: exception. 
 	            		if(++retried < 10){	                      			  
-	            			System.out.println("# Exception: SQLSyntaxError H6 StatusPI."+err);
+	            			System.out.println("# Exception: SQLException H6 StatusPI."+err);
 	            			//add element back in queue with delay 5000ms
 	            			DelayElement Temp= new DelayElement(TMSGpacket,5000);
 	            			msgQueue.put(Temp);
@@ -347,10 +346,10 @@ public class MSGsender implements Runnable {
 						      System.out.println(sb3); 
 						      retried=0;
 	  				    }
-	                  catch(SQLSyntaxErrorException err){
+	                  catch(SQLException err){
 	            		//if < 10 retries: exception. 
 	            		if(++retried < 10){	                      			  
-	            			System.out.println("# Exception: SQLSyntaxError H7 StatusPI. "+err);
+	            			System.out.println("# Exception: SQLException H7 StatusPI. "+err);
 	            			//add element back in queue with delay 5000ms
 	            			DelayElement retry = new DelayElement(TMSGpacket,5000);
 	            			msgQueue.put(retry);

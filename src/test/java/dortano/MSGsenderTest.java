@@ -16,7 +16,7 @@ class MSGsenderTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Feed.delete("AA0006", "AA0016", "AA0007", "AA0017", "AA0008");
+        Feed.delete("AA0006", "AA0016", "AA0007", "AA0017", "AA0008", "AA0009");
         Feed.captureOutput();
         Thread sender = new Thread(new MSGsender(queue, "testsite", md, "callsigns.txt", false));
         sender.setDaemon(true);
@@ -54,11 +54,25 @@ class MSGsenderTest {
             c.createStatement().execute("RENAME TABLE liveidPI TO liveidPI_off");
             try {
                 put(1, "AA0008", "TST8", 0);
-                assertTrue(Feed.waitFor(() -> Feed.out.toString().contains("# Exception: SQLSyntaxError H1 LIVEIDPI"), 10000));
+                assertTrue(Feed.waitFor(() -> Feed.out.toString().contains("# Exception: SQLException H1 LIVEIDPI"), 10000));
             } finally {
                 c.createStatement().execute("RENAME TABLE liveidPI_off TO liveidPI");
             }
         }
         assertTrue(Feed.waitFor(() -> Feed.count("liveidPI", "AA0008") == 1, 10000));
+    }
+
+    @Test
+    void putsThePacketBackWhenTheDatabaseCannotBeReached() throws Exception {
+        // The database listens on 127.0.0.1, not on this other loopback address.
+        System.setProperty("dbhost", "127.0.0.2");
+        try {
+            Feed.out.setLength(0);
+            put(1, "AA0009", "TST9", 0);
+            assertTrue(Feed.waitFor(() -> Feed.out.toString().contains("# Exception: SQLException H1 LIVEIDPI"), 10000));
+        } finally {
+            System.setProperty("dbhost", "127.0.0.1");
+        }
+        assertTrue(Feed.waitFor(() -> Feed.count("liveidPI", "AA0009") == 1, 10000));
     }
 }
