@@ -363,10 +363,9 @@ public class Logging_ModeS
                                 }catch(IOException e)
                                 {
                                     System.out.println("# Exception: Reader is broken"+e);
-                                    // An empty string splits into a single field and is dropped as
-                                    // too short below. A broken reader is logged but does not
-                                    // close the sockets.
-                                    data="";
+                                    // A read error is not a line and is not counted, so a broken
+                                    // reader does not keep the idle check from closing the sockets.
+                                    continue;
                                 }
                                 //if there is data from dump1090
                                 if(data != null)
