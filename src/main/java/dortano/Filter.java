@@ -32,6 +32,8 @@ public class Filter {
             e.printStackTrace();
             status = -1;
             return status;
+        } finally {
+            try { bf.close(); } catch (IOException e) {}
         }
         // checking end of file
         if (line == null) {
@@ -86,6 +88,8 @@ public class Filter {
             e.printStackTrace();
             status = -1;
             return status;
+        } finally {
+            try { bf.close(); } catch (IOException e) {}
         }
         // checking end of file
         if (line == null) {

@@ -32,6 +32,8 @@ public class Filter2 {
             e.printStackTrace();
             status = -1;
             return status;
+        } finally {
+            try { bf.close(); } catch (IOException e) {}
         }
         // checking end of file
         if (line == null) {

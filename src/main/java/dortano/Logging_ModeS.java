@@ -40,7 +40,7 @@ public class Logging_ModeS
      * Set by timerAction when a whole report period saw no lines. The read loop checks it after
      * every ten passes and then reconnects; main clears it before each read loop.
      */
-    static boolean closeSockets = false;
+    static volatile boolean closeSockets = false;
     static int MSGs = 0;
     final static Logger logger = Logger.getLogger("MyLog");
     static int MSGs1 = 0;
@@ -278,6 +278,8 @@ public class Logging_ModeS
                 }
             }catch (IOException ex) {
                 ex.printStackTrace();
+            }finally {
+                try { BR.close(); } catch (IOException ex) {}
             }
             MSGsender sftp = new MSGsender(messageQ, Filename, Messagesdatabase, "callsigns.txt", nosql); 
             new Thread(sftp).start();
