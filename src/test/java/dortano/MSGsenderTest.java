@@ -54,7 +54,7 @@ class MSGsenderTest {
             c.createStatement().execute("RENAME TABLE liveidPI TO liveidPI_off");
             try {
                 put(1, "AA0008", "TST8", 0);
-                assertTrue(Feed.waitFor(() -> Feed.out.toString().contains("# Exception: SQLException H1 LIVEIDPI"), 10000));
+                assertTrue(Feed.waitFor(() -> Feed.out.toString().contains("# Exception: SQLException H1 LIVEIDPI. java.sql.SQLSyntaxErrorException"), 10000));
             } finally {
                 c.createStatement().execute("RENAME TABLE liveidPI_off TO liveidPI");
             }
