@@ -37,7 +37,7 @@ public class MSGsender implements Runnable {
    public void run(){
 	   DelayElement DE;
      MSGpacket TMSGpacket=null;
-     Filter2 filter = new Filter2();
+     Filter filter = new Filter();
      // The blacklist is read once, before the loop, so edits to the file take effect only when a
      // new sender is started.
      filter.readBlackListCallSign(filename);
