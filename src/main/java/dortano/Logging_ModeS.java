@@ -183,7 +183,7 @@ public class Logging_ModeS
      */
     public static void main(String[] args)
    {
-       Boolean myswitch = false; //true, if the blacklist was read
+       Boolean blacklistRead = false; //true, if the blacklist was read
         
         // parse commandline arguments with args4j
         CommandLineValues ourvalues = new CommandLineValues(args);
@@ -226,7 +226,7 @@ public class Logging_ModeS
         // A DelayQueue releases an element only after its delay has run out. A packet queued with
         // delay 100 can therefore leave before one queued earlier with 10000.
         BlockingQueue<DelayElement> messageQ = new DelayQueue<DelayElement>();
-        String Filename = null;
+        String Location = null;
         ArrayList<Socket> SocketList = new ArrayList<Socket>();
         ArrayList<BufferedReader> ListofReaders = new ArrayList<BufferedReader>();
         Ban myBanstorage = getBanInstance();
@@ -249,7 +249,7 @@ public class Logging_ModeS
         // 2000 ms per tick; the 150-tick report period in timerAction depends on this value.
         timerStarten((long)2000); //ms, call timerAction()
         Filter myFilterBL = new Filter();
-        // readBlackList returns 0 on success. Otherwise myswitch stays false and no blacklist
+        // readBlackList returns 0 on success. Otherwise blacklistRead stays false and no blacklist
         // filtering happens. The whitelist result is not checked.
         int BlacklistExistiert = myFilterBL.readBlackList("blacklist.txt");
         myFilterBL.readWhiteList("whitelist.txt");
@@ -257,7 +257,7 @@ public class Logging_ModeS
         //set switch: true, if success!
         if(BlacklistExistiert == 0) 
         {
-            myswitch = true;
+            blacklistRead = true;
         }
         
         try
@@ -269,11 +269,11 @@ public class Logging_ModeS
             try
             {
                 String line;
-                // Only the first line is used as the log file name. An empty file leaves Filename
+                // Only the first line is used, as the location. An empty file leaves Location
                 // null, and a read error is printed while startup continues.
                 while ((line = BR.readLine()) != null)
                 {
-                    Filename = line; //logfile name includes path
+                    Location = line; //location of the receiver, stored in every row
                     break; //take first line, exit out of loop
                 }
             }catch (IOException ex) {
@@ -281,8 +281,8 @@ public class Logging_ModeS
             }finally {
                 try { BR.close(); } catch (IOException ex) {}
             }
-            MSGsender sftp = new MSGsender(messageQ, Filename, Messagesdatabase, "callsigns.txt", nosql); 
-            new Thread(sftp).start();
+            MSGsender sender = new MSGsender(messageQ, Location, Messagesdatabase, "callsigns.txt", nosql); 
+            new Thread(sender).start();
             // Reconnect loop. Each round opens the sockets and reads until a stream ends, the idle
             // flag is set, or an exception escapes. Then it closes them and waits five seconds.
             while (true)
@@ -419,9 +419,9 @@ public class Logging_ModeS
                                     }       
                                     
                                     // Any non-zero result drops the line.
-                                    int dst = myformtester.decodeString(split_array);
+                                    int formatStatus = myformtester.decodeString(split_array);
                                     
-                                    if( dst != 0)
+                                    if( formatStatus != 0)
                                     {
                                         logger.info("format error:");
                                         logger.info(Arrays.toString(split_array));
@@ -641,7 +641,7 @@ public class Logging_ModeS
                                     // appear in both processedMSGs and filteredMSGs.
                                     processedMSGs++; //statistics to send         
                                     
-                                    if (myswitch == true)
+                                    if (blacklistRead == true)
                                     {
 
                                         // Matches on the first three characters of the hex id,

@@ -75,8 +75,8 @@ public class MSGdatabase
     
     public String[] getFlight(String p_HexID)
     {
-        MSGstruct Update = new MSGstruct(p_HexID,"---","---");
-        int FlightIndex = datalist.indexOf(Update);
+        MSGstruct Search4hex = new MSGstruct(p_HexID,"---","---");
+        int FlightIndex = datalist.indexOf(Search4hex);
         return this.datalist.get(FlightIndex).getData();
     }
     

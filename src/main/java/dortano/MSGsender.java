@@ -109,15 +109,15 @@ public class MSGsender implements Runnable {
 	           String DBurl=at+host+":"+port+"/"+database+"?connectTimeout=0&socketTimeout=0&autoReconnect=false";
 	           String DBuser="DB_USER";
 	           String DBpass="DB_PASSWORD";
-	      	   String SelectSQL="";
-	      	   String SelectSQL1="";
-	      	   String SelectSQL2="";
+	      	   String InsertLiveidSQL="";
+	      	   String InsertLatlonSQL="";
+	      	   String InsertStatusSQL="";
 
 	          // Placeholders are bound by position, so setString indexes must follow the column
 	          // order in each statement.
-	          SelectSQL = "INSERT INTO liveidPI(hexcodeID, DateID, TimeID, CSID, Locatie) VALUES (?,?,?,?,?)";
-	          SelectSQL1 = "INSERT INTO LATLONPI(Hexcode, Location, Date, Time, Lat, Lng, head, Callsign, Alt, Squawk) VALUES (?,?,?,?,?,?,?,?,?,?)";          
-	          SelectSQL2 = "INSERT INTO statusPI(HexCode, Location, Date ,Time, GMTTIME, squawk, Altitude) VALUES (?,?,?,?,?,?,?)"; 					        	
+	          InsertLiveidSQL = "INSERT INTO liveidPI(hexcodeID, DateID, TimeID, CSID, Locatie) VALUES (?,?,?,?,?)";
+	          InsertLatlonSQL = "INSERT INTO LATLONPI(Hexcode, Location, Date, Time, Lat, Lng, head, Callsign, Alt, Squawk) VALUES (?,?,?,?,?,?,?,?,?,?)";          
+	          InsertStatusSQL = "INSERT INTO statusPI(HexCode, Location, Date ,Time, GMTTIME, squawk, Altitude) VALUES (?,?,?,?,?,?,?)"; 					        	
 
           if(TMSGpacket.getType()==1){ //Check for MSG,1 types
 	                	StringBuilder sb = new StringBuilder(64); 
@@ -134,7 +134,7 @@ public class MSGsender implements Runnable {
 	  						          // The connection is opened per message. The finally block
 	  						          // closes it if anything below throws.
 	  						          c = DriverManager.getConnection(DBurl, DBuser, DBpass);
-	                	   statement = c.prepareStatement(SelectSQL);
+	                	   statement = c.prepareStatement(InsertLiveidSQL);
 	                	   statement.setString(1, TMSGpacket.getHexId());
 	       						   statement.setString(2, TMSGpacket.getMsgDate());
 	       						   statement.setString(3, TMSGpacket.getMsgTime());
@@ -187,7 +187,7 @@ public class MSGsender implements Runnable {
           if(( TMSGpacket.getType()==2 || TMSGpacket.getType()==3 ) && nosql==false){
 	                  	try {                   
 	 				                c = DriverManager.getConnection(DBurl, DBuser, DBpass);
-	            	      statement = c.prepareStatement(SelectSQL1);
+	            	      statement = c.prepareStatement(InsertLatlonSQL);
 	            	      statement.setString(1, TMSGpacket.getHexId());
 	  						        statement.setString(2, location);
 	  						        statement.setString(3, TMSGpacket.getMsgDate());
@@ -243,7 +243,7 @@ public class MSGsender implements Runnable {
             if(TMSGpacket.getType()==5 && nosql==false){ //Check for MSG,5 types
 	            	try {                   
 						          c = DriverManager.getConnection(DBurl, DBuser, DBpass);
-	            	  statement = c.prepareStatement(SelectSQL2);
+	            	  statement = c.prepareStatement(InsertStatusSQL);
 	            	  statement.setString(1, TMSGpacket.getHexId());
 						      statement.setString(2, location);
 						      statement.setString(3, TMSGpacket.getMsgDate());
@@ -288,7 +288,7 @@ public class MSGsender implements Runnable {
 	              if(TMSGpacket.getType()==6 && nosql==false){
 	            	  try {
 						          c = DriverManager.getConnection(DBurl, DBuser, DBpass);
-	            	  statement = c.prepareStatement(SelectSQL2);
+	            	  statement = c.prepareStatement(InsertStatusSQL);
 	            	  statement.setString(1, TMSGpacket.getHexId());
 						      statement.setString(2, location);
 						      statement.setString(3, TMSGpacket.getMsgDate());
@@ -309,8 +309,8 @@ public class MSGsender implements Runnable {
 	            		if(++retried < 10){	                      			  
 	            			System.out.println("# Exception: SQLException H6 StatusPI."+err);
 	            			//add element back in queue with delay 5000ms
-	            			DelayElement Temp= new DelayElement(TMSGpacket,5000);
-	            			msgQueue.put(Temp);
+	            			DelayElement retry = new DelayElement(TMSGpacket,5000);
+	            			msgQueue.put(retry);
 	            		}	
 	            		//do nothing -> get next element
 	            	}
@@ -330,7 +330,7 @@ public class MSGsender implements Runnable {
 	              if(TMSGpacket.getType()==7 && nosql==false){
 	                	try {
 						          c = DriverManager.getConnection( DBurl, DBuser, DBpass);
-	            	  statement = c.prepareStatement(SelectSQL2);
+	            	  statement = c.prepareStatement(InsertStatusSQL);
 	            	  statement.setString(1, TMSGpacket.getHexId());
 						      statement.setString(2, location);
 						      statement.setString(3, TMSGpacket.getMsgDate());
