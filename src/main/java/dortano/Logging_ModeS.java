@@ -183,7 +183,7 @@ public class Logging_ModeS
      */
     public static void main(String[] args)
    {
-       Boolean blacklistRead = false; //true, if the blacklist was read
+       boolean blacklistRead = false; //true, if the blacklist was read
         
         // parse commandline arguments with args4j
         CommandLineValues ourvalues = new CommandLineValues(args);
@@ -247,7 +247,7 @@ public class Logging_ModeS
         //check if file for blacklist is found
         String myFileSetup="variables.txt";
         // 2000 ms per tick; the 150-tick report period in timerAction depends on this value.
-        timerStarten((long)2000); //ms, call timerAction()
+        timerStarten(2000); //ms, call timerAction()
         Filter myFilterBL = new Filter();
         // readBlackList returns 0 on success. Otherwise blacklistRead stays false and no blacklist
         // filtering happens. The whitelist result is not checked.
@@ -872,7 +872,7 @@ public class Logging_ModeS
                 // until new try to get a socket
                 try {
                     // 5 × 1000 = 5000 ms between reconnect rounds.
-                    int Sekunden = (int) 1000 * 5; // 5 Sekunden.
+                    int Sekunden = 1000 * 5; // 5 Sekunden.
                     Thread.sleep(Sekunden);
                 } 
                 catch (InterruptedException e) {

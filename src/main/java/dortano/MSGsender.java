@@ -70,8 +70,8 @@ public class MSGsender implements Runnable {
        while(true){
         try {
          //get element from queue
-    	   DE=(DelayElement) msgQueue.take();
-    	   TMSGpacket= (MSGpacket) DE.getElement();
+    	   DE=msgQueue.take();
+    	   TMSGpacket=DE.getElement();
          //check for aircraft data, add data to MSGpacket
          if(Md.checkFlight(TMSGpacket.getHexId())){
            //get Flight data from Md and add to TMSGpacket
