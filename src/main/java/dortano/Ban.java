@@ -51,7 +51,7 @@ public class Ban {
                 break;
             case 7:
                 M7ban.add(callsign);
-                M7time.add(currentTimeStamp);;
+                M7time.add(currentTimeStamp);
                 break;
         }
 

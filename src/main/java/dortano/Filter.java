@@ -50,8 +50,7 @@ public class Filter {
             // Counts entries before the length filter, so it can exceed the stored list size.
             System.out.println("# Elements found in blacklist file: "+boxessize);
             for (int x = 0; x<boxessize; x++) {
-                String temp = parts[x];
-                temp = temp.trim();
+                String temp = parts[x].trim();
                 // Entries of any other length are dropped without a message.
                 if (temp.length() == 3)
                     BlacklistArray.add(temp);
@@ -103,8 +102,7 @@ public class Filter {
         if(boxessize > 0) {
             System.out.println("# Elements found in whitelist file: "+boxessize);
             for (int x = 0; x<boxessize; x++) {
-                String temp = parts[x];
-                temp = temp.trim();
+                String temp = parts[x].trim();
                 // Entries of any other length are dropped without a message.
                 if (temp.length() == 2)
                     WhitelistArray.add(temp);
@@ -161,8 +159,7 @@ public class Filter {
             System.out.println("# Elements found in blacklist callsign file: "+boxessize);
             Logging_ModeS.logger.info("Elements found in blacklist callsign file: "+boxessize);
             for (int x = 0; x<boxessize; x++) {
-                String temp = parts[x];
-                temp = temp.trim();
+                String temp = parts[x].trim();
                 // Only 3-character entries are kept. Each other entry prints its own warning but
                 // does not change the status.
                 if (temp.length() == 3)

@@ -625,10 +625,7 @@ public class Logging_ModeS
                                     // are joined without a separator before parsing.
                                     if(split_array[0].equals("MLAT"))
                                     {
-                                        String lmsgDate = split_array[6];
-                                        String lmsgTime = split_array[7];
-                                        String lmsgText = lmsgDate+lmsgTime;
-                                        Date lsdate = tcinstance.string2datetime(lmsgText);
+                                        Date lsdate = tcinstance.string2datetime(split_array[6]+split_array[7]);
                                         String lprintstring = tcinstance.datetime2datestring(lsdate);
                                         myPayload.setMsgDate(lprintstring);
                                         myPayload_2.setMsgDate(lprintstring);
@@ -721,8 +718,7 @@ public class Logging_ModeS
                                                     if(myPayload.getCallSign().equals("---"))
                                                     {                                                        
                                                         myelem1 = new DelayElement(myPayload,10000); //wait for 10 seconds, in the hope to get a callsign
-                                                        String lmessage = "# MSG 1 without callsign: "+ myPayload.getHexId();
-                                                        logger.info(lmessage);
+                                                        logger.info("# MSG 1 without callsign: "+ myPayload.getHexId());
                                                     }
                                                     else
                                                     {
@@ -871,9 +867,8 @@ public class Logging_ModeS
                 // the code continues here, and waits an seconds,
                 // until new try to get a socket
                 try {
-                    // 5 × 1000 = 5000 ms between reconnect rounds.
-                    int Sekunden = 1000 * 5; // 5 Sekunden.
-                    Thread.sleep(Sekunden);
+                    // 5000 ms between reconnect rounds.
+                    Thread.sleep(1000 * 5); // 5 Sekunden.
                 } 
                 catch (InterruptedException e) {
                     // Restores the interrupt flag. The next sleep or put then throws at once and

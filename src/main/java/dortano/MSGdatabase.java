@@ -21,7 +21,6 @@ public class MSGdatabase
     
     public boolean checkFlight(String p_HexID)
     {
-        boolean datavaid = false;
         // The timer raises TimeCheckCounterExt; each call catches up one step, so purges run only
         // while flights are being looked up.
         if(this.TimeCheckCounterExt != this.TimeCheckCounterInt)
@@ -31,9 +30,7 @@ public class MSGdatabase
         }
         
         MSGstruct Search4hex = new MSGstruct(p_HexID,"---","---");
-        datavaid = datalist.contains(Search4hex);       
-        
-        return datavaid;
+        return datalist.contains(Search4hex);
     }
     
     public void addFlight(String p_HexID, String p_Callsign, String p_Squawk)
@@ -100,8 +97,6 @@ public class MSGdatabase
 
     public int getNumElements()
     {
-        int numelements;
-        numelements = datalist.size();
-        return numelements;
+        return datalist.size();
     }
 }

@@ -205,8 +205,7 @@ public class MSGpacket
     public String[] getData()
     {
         // Returns a new three-element array on each call.
-        String[] data = {this.hexId,this.callSign,this.squawk}; //HexID, Callsign, Squawk
-        return data;
+        return new String[] {this.hexId,this.callSign,this.squawk}; //HexID, Callsign, Squawk
     }
     
     public void setCallSign(String lCallSign)

@@ -109,15 +109,12 @@ public class MSGsender implements Runnable {
 	           String DBurl=at+host+":"+port+"/"+database+"?connectTimeout=0&socketTimeout=0&autoReconnect=false";
 	           String DBuser="DB_USER";
 	           String DBpass="DB_PASSWORD";
-	      	   String InsertLiveidSQL="";
-	      	   String InsertLatlonSQL="";
-	      	   String InsertStatusSQL="";
 
 	          // Placeholders are bound by position, so setString indexes must follow the column
 	          // order in each statement.
-	          InsertLiveidSQL = "INSERT INTO liveidPI(hexcodeID, DateID, TimeID, CSID, Locatie) VALUES (?,?,?,?,?)";
-	          InsertLatlonSQL = "INSERT INTO LATLONPI(Hexcode, Location, Date, Time, Lat, Lng, head, Callsign, Alt, Squawk) VALUES (?,?,?,?,?,?,?,?,?,?)";          
-	          InsertStatusSQL = "INSERT INTO statusPI(HexCode, Location, Date ,Time, GMTTIME, squawk, Altitude) VALUES (?,?,?,?,?,?,?)"; 					        	
+	          String InsertLiveidSQL = "INSERT INTO liveidPI(hexcodeID, DateID, TimeID, CSID, Locatie) VALUES (?,?,?,?,?)";
+	          String InsertLatlonSQL = "INSERT INTO LATLONPI(Hexcode, Location, Date, Time, Lat, Lng, head, Callsign, Alt, Squawk) VALUES (?,?,?,?,?,?,?,?,?,?)";          
+	          String InsertStatusSQL = "INSERT INTO statusPI(HexCode, Location, Date ,Time, GMTTIME, squawk, Altitude) VALUES (?,?,?,?,?,?,?)"; 					        	
 
           if(TMSGpacket.getType()==1){ //Check for MSG,1 types
 	                	StringBuilder sb = new StringBuilder(64); 
@@ -371,8 +368,7 @@ public class MSGsender implements Runnable {
 
            
          }else{
-           String str="# HexId not in Md: "+TMSGpacket.getHexId()+" type: "+TMSGpacket.getType();
-           Logging_ModeS.logger.info(str);
+           Logging_ModeS.logger.info("# HexId not in Md: "+TMSGpacket.getHexId()+" type: "+TMSGpacket.getType());
          }
 
         }

@@ -59,8 +59,7 @@ public class MSGstruct {
 
     public String[] getData() {
         // A new array on each call, in the order hexId, callSign, squawk.
-        String[] TmpData = {hexId, callSign, squawk};
-        return TmpData;
+        return new String[] {hexId, callSign, squawk};
     }
 
     public void setCallSign(String callSign) {

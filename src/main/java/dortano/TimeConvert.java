@@ -35,18 +35,14 @@ public class TimeConvert {
   }
 
   public String datetime2datestring(Date dt){
-    String datestring;
     // Formatting uses the JVM's default zone, so a value parsed as UTC can print as a different
     // date or hour.
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-    datestring = sdf.format(dt);
-    return datestring;
+    return sdf.format(dt);
   }
 
   public String datetime2timestring(Date dt){
-    String timestring;
     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
-    timestring = sdf.format(dt);
-    return timestring;
+    return sdf.format(dt);
   }
 }
