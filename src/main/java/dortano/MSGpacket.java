@@ -228,14 +228,6 @@ public class MSGpacket
         return this.squawk;
     }
     
-    /**
-     * Returns the same value as getFirstSeen.
-     */
-    public long getfirstseen()
-    {
-        return this.firstseen;
-    }
-            
     public String getHexId()
     {
         return this.hexId;
